@@ -175,7 +175,7 @@ public class AdmobAdManager {
         if(!AdConfig.adxNativeId.equals("")){
             ShimmerFrameLayout  shimmer = ((Activity)appContext).findViewById(ViewIds.shimmer_container);
             shimmer.setVisibility(View.VISIBLE);
-            shimmer.a();
+            shimmer.startShimmer();
             FrameLayout placeholder = (FrameLayout) ((Activity)appContext).findViewById(ViewIds.fl_adplaceholder);
 
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
@@ -191,7 +191,7 @@ public class AdmobAdManager {
                                 nativeAd.destroy();
                             }
 
-                            shimmer.b();
+                            shimmer.stopShimmer();
                             shimmer.setVisibility(View.GONE);
 
                             nativeAd = unifiedNativeAd;
@@ -216,7 +216,7 @@ public class AdmobAdManager {
 
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
-                            shimmer.b();
+                            shimmer.stopShimmer();
                             shimmer.setVisibility(View.GONE);
 
                             if(((Activity) appContext) != null && !((Activity) appContext).isFinishing()){

@@ -174,7 +174,7 @@ public class FacebookAdManager {
             FrameLayout frameContainer = ((Activity) appContext).findViewById(ViewIds.native_ad_container);
 
             shimmer.setVisibility(View.VISIBLE);
-            shimmer.a();
+            shimmer.startShimmer();
 
             nativeAd = new NativeAd(appContext, AdConfig.fbNativeId);
 
@@ -193,7 +193,7 @@ public class FacebookAdManager {
                     Log.e(AdConfig.logTag, "FB Native ad failed to load: " + adError.getErrorMessage());
                     // On error the shimmer and container are hidden before trying the other
                     // network's native ad.
-                    shimmer.b();
+                    shimmer.stopShimmer();
                     shimmer.setVisibility(View.GONE);
                     frameContainer.setVisibility(View.GONE);
 
@@ -209,7 +209,7 @@ public class FacebookAdManager {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Native ad is loaded and ready to be displayed
-                    shimmer.b();
+                    shimmer.stopShimmer();
                     shimmer.setVisibility(View.GONE);
 
                     // Ignores callbacks from an older request whose ad was already replaced by a
@@ -262,8 +262,8 @@ public class FacebookAdManager {
         adContainer = ((Activity) appContext).findViewById(ViewIds.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(((Activity) appContext));
         LinearLayout adView = (LinearLayout) inflater.inflate(LayoutIds.item_fb_ads_native, adContainer, false);
-        // The inflated view is appended without clearing the container, so repeated binds add
-        // views to it.
+        // Existing children are cleared so repeated loads don't stack ad views.
+        adContainer.removeAllViews();
         adContainer.addView(adView);
 
         // Add the AdChoices icon
