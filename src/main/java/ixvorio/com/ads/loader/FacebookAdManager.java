@@ -202,7 +202,7 @@ public class FacebookAdManager {
                             AdmobAdManager.getInstance(appContext).loadNativeAd();
                         }
                     } catch (Exception ex) {
-
+                        Log.e(AdConfig.logTag, "Fallback native ad failed: " + ex);
                     }
                 }
 
@@ -225,7 +225,8 @@ public class FacebookAdManager {
                             frameContainer.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception ex) {
-
+                        Log.e(AdConfig.logTag, "FB Native ad failed to show: " + ex);
+                        onError(ad, AdError.INTERNAL_ERROR);
                     }
 
 

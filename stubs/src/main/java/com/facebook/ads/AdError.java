@@ -3,6 +3,8 @@ package com.facebook.ads;
 
 public class AdError {
 
+    public static final AdError INTERNAL_ERROR = new AdError("Internal error");
+
     private final String errorMessage;
 
     public AdError(String errorMessage) {
