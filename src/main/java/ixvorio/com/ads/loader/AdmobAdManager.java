@@ -82,7 +82,7 @@ public class AdmobAdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e(AdConfig.logTag, "ADX Full ads load duoc quang cao");
                 }
 

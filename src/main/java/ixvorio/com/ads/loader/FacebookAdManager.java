@@ -54,9 +54,9 @@ public class FacebookAdManager {
     private FacebookAdManager() {
     }
 
-    public static FacebookAdManager getInstance(Context mActivity) {
+    public static FacebookAdManager getInstance(Context context) {
         // Same as AdmobAdManager: the most recent context wins and is later cast to Activity.
-        appContext = mActivity;
+        appContext = context;
         if (instance == null)
             instance = new FacebookAdManager();
         return instance;
