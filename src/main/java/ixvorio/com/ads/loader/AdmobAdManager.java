@@ -17,7 +17,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherInterstitialAd;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -176,7 +175,7 @@ public class AdmobAdManager {
             ShimmerFrameLayout  shimmer = ((Activity)appContext).findViewById(ViewIds.shimmer_container);
             shimmer.setVisibility(View.VISIBLE);
             shimmer.startShimmer();
-            FrameLayout placeholder = (FrameLayout) ((Activity)appContext).findViewById(ViewIds.fl_adplaceholder);
+            FrameLayout placeholder = ((Activity)appContext).findViewById(ViewIds.fl_adplaceholder);
 
             VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
             NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
@@ -197,7 +196,7 @@ public class AdmobAdManager {
                             nativeAd = unifiedNativeAd;
                             // The activity may have finished while the request was running; in
                             // that case the ad is kept but not inflated.
-                            if(placeholder!=null&&((Activity) appContext) != null &&!((Activity) appContext).isFinishing()){
+                            if(placeholder!=null&&appContext != null &&!((Activity) appContext).isFinishing()){
                                 placeholder.setVisibility(View.VISIBLE);
                                 UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity) appContext).getLayoutInflater()
                                         .inflate(LayoutIds.item_admob_native, null);
@@ -219,7 +218,7 @@ public class AdmobAdManager {
                             shimmer.stopShimmer();
                             shimmer.setVisibility(View.GONE);
 
-                            if(((Activity) appContext) != null && !((Activity) appContext).isFinishing()){
+                            if(appContext != null && !((Activity) appContext).isFinishing()){
                                 // On failure control passes to the AdsManager native fallback, but
                                 // only while the activity is still running.
                                 AdsManager.getInstance(appContext).showFallbackNative(false);
@@ -232,7 +231,7 @@ public class AdmobAdManager {
 
             adLoader.loadAd(new PublisherAdRequest.Builder().build());
         }else {
-            if(((Activity) appContext) != null && !((Activity) appContext).isFinishing()){
+            if(appContext != null && !((Activity) appContext).isFinishing()){
                 AdsManager.getInstance(appContext).showFallbackNative(false);
             }
         }
@@ -247,7 +246,7 @@ public class AdmobAdManager {
      * setNativeAd must come last, after all asset views are registered and filled.
      */
     private void populateNativeADView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(ViewIds.ad_media));
+        adView.setMediaView(adView.findViewById(ViewIds.ad_media));
         adView.setHeadlineView(adView.findViewById(ViewIds.ad_headline));
         adView.setBodyView(adView.findViewById(ViewIds.ad_body));
         adView.setCallToActionView(adView.findViewById(ViewIds.ad_call_to_action));

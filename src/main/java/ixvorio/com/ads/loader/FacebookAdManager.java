@@ -97,7 +97,7 @@ public class FacebookAdManager {
                     // A load failure does not retry here; it initializes the other network's
                     // interstitial instead, while under the reload cap.
                     if (AdConfig.reloadCount < AdConfig.maxReloads) {
-                        if ((Activity) appContext != null && !((Activity) appContext).isFinishing()) {
+                        if (appContext != null && !((Activity) appContext).isFinishing()) {
                             AdmobAdManager.getInstance(appContext).initialize();
                         }
 
@@ -126,7 +126,7 @@ public class FacebookAdManager {
             });
             interstitialAd.loadAd();
         } else {
-            if ((Activity) appContext != null && !((Activity) appContext).isFinishing()) {
+            if (appContext != null && !((Activity) appContext).isFinishing()) {
                 AdmobAdManager.getInstance(appContext).initialize();
             }
 
@@ -198,7 +198,7 @@ public class FacebookAdManager {
                     frameContainer.setVisibility(View.GONE);
 
                     try {
-                        if ((Activity) appContext != null) {
+                        if (appContext != null) {
                             AdmobAdManager.getInstance(appContext).loadNativeAd();
                         }
                     } catch (Exception ex) {
@@ -220,7 +220,7 @@ public class FacebookAdManager {
 
                     // Inflate Native Ad into Container
                     try {
-                        if ((Activity) appContext != null) {
+                        if (appContext != null) {
                             bindNativeAd(nativeAd);
                             frameContainer.setVisibility(View.VISIBLE);
                         }
@@ -250,7 +250,7 @@ public class FacebookAdManager {
             nativeAd.loadAd();
 
         } else {
-            if ((Activity) appContext != null) {
+            if (appContext != null) {
                 AdmobAdManager.getInstance(appContext).loadNativeAd();
             }
         }
@@ -261,7 +261,7 @@ public class FacebookAdManager {
         // Clears any earlier registration before the ad is bound to a new view.
         nativeAd.unregisterView();
         adContainer = ((Activity) appContext).findViewById(ViewIds.native_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(((Activity) appContext));
+        LayoutInflater inflater = LayoutInflater.from(appContext);
         LinearLayout adView = (LinearLayout) inflater.inflate(LayoutIds.item_fb_ads_native, adContainer, false);
         // Existing children are cleared so repeated loads don't stack ad views.
         adContainer.removeAllViews();
@@ -269,7 +269,7 @@ public class FacebookAdManager {
 
         // Add the AdChoices icon
         LinearLayout adChoicesContainer = ((Activity) appContext).findViewById(ViewIds.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(((Activity) appContext), nativeAd, adContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(appContext, nativeAd, adContainer);
         // Only one AdChoices icon is kept, inserted at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
