@@ -123,9 +123,7 @@ public class AdmobAdManager {
     private void loadInterstitial() {
         // Guards against duplicate requests: a loaded ad is kept until it is shown.
         if(interstitialAd !=null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()){
-            PublisherAdRequest adRequest = new
-                    PublisherAdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest);
+            interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
         }
 
     }

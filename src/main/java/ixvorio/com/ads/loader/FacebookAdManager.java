@@ -261,8 +261,8 @@ public class FacebookAdManager {
         // Clears any earlier registration before the ad is bound to a new view.
         nativeAd.unregisterView();
         adContainer = ((Activity) appContext).findViewById(ViewIds.native_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(appContext);
-        LinearLayout adView = (LinearLayout) inflater.inflate(LayoutIds.item_fb_ads_native, adContainer, false);
+        LinearLayout adView = (LinearLayout) LayoutInflater.from(appContext)
+                .inflate(LayoutIds.item_fb_ads_native, adContainer, false);
         // Existing children are cleared so repeated loads don't stack ad views.
         adContainer.removeAllViews();
         adContainer.addView(adView);
