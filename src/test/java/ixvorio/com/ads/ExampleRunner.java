@@ -1,6 +1,6 @@
 package ixvorio.com.ads;
 
-import static ixvorio.com.ads.AdJobsTest.idle;
+import static ixvorio.com.ads.AdManagersTest.idle;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import standin.StandInAdServer;
 public class ExampleRunner {
 
     /** The example app: loads an interstitial and a native ad, and shows the interstitial on a tap. */
-    public static class ExampleActivity extends AdJobsTest.HostActivity {
+    public static class ExampleActivity extends AdManagersTest.HostActivity {
         Button showAdButton;
 
         @Override
@@ -49,7 +49,7 @@ public class ExampleRunner {
 
     @Test
     public void run() throws ReflectiveOperationException {
-        AdJobsTest.reset();
+        AdManagersTest.reset();
         StandInAdServer.fill("example-adx-interstitial", Map.of("title", "Example ADX interstitial"));
         StandInAdServer.fill("example-adx-native", Map.of("headline", "Example ADX native"));
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();

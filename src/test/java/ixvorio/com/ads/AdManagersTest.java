@@ -41,9 +41,12 @@ import ixvorio.com.ads.loader.AdmobAdManager;
 import ixvorio.com.ads.loader.FacebookAdManager;
 import standin.StandInAdServer;
 
-/** The jobs J1 to J5, run as an app's Activity runs them, with ads from the stand-in ad server. */
+/**
+ * The two loaders and the house ads, run as an app's Activity runs them, with ads from the
+ * stand-in ad server.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdManagersTest {
 
     private static final int[] ADX_OPTIONAL = {R.id.ad_body, R.id.ad_call_to_action,
             R.id.ad_app_icon, R.id.ad_price, R.id.ad_store, R.id.ad_stars, R.id.ad_advertiser};
